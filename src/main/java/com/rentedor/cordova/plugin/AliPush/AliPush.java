@@ -61,7 +61,8 @@ public class AliPush extends CordovaPlugin {
                                 //判断是否是小米手机
                                 boolean isxiaomi = false;
                                 // Scans public static Build fields for the exact value "Xiaomi";
-                                // the argument to get is ignored for static fields.
+                                // the argument to get is ignored for static fields, and an
+                                // instance field throws IllegalArgumentException and is skipped.
                                 Field[] declaredFields = Build.class.getFields();
                                 for (Field field : declaredFields) {
                                     try {
@@ -71,7 +72,7 @@ public class AliPush extends CordovaPlugin {
                                             isxiaomi = true;
                                             break;
                                         }
-                                    } catch (IllegalAccessException e) {
+                                    } catch (IllegalAccessException | IllegalArgumentException e) {
                                         e.printStackTrace();
                                     }
 
