@@ -22,15 +22,17 @@ public class AliPushTest {
         assertTrue(host.init());
         JSONObject other = new JSONObject("{\"type\":\"other\"}");
         JSONObject untitled = new JSONObject("{\"type\":\"message\",\"body\":\"b\"}");
-        long start = 0;
+        long first = 0;
         for (JSONObject item : new JSONObject[] {other, untitled}) {
             PluginResult result = host.deliver(item);
             assertEquals(PluginResult.Status.OK.ordinal(), result.getStatus());
             assertEquals(item.toString(), result.getStrMessage());
             assertTrue(result.getKeepCallback());
-            start = start == 0 ? System.nanoTime() : start - System.nanoTime();
+            if (first == 0) {
+                first = System.nanoTime();
+            }
         }
-        assertTrue(-start >= 1_900_000_000L);
+        assertTrue(System.nanoTime() - first >= 1_900_000_000L);
         assertTrue(shadowOf(host.notifications()).getAllNotifications().isEmpty());
     }
 
