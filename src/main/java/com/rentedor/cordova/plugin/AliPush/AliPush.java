@@ -27,6 +27,7 @@ import org.json.JSONObject;
 public class AliPush extends CordovaPlugin {
     public static final String TAG = "TAG";
     CallbackContext callbackContext;
+    private static Thread consumer;
     private String notificationId = "channelId";
     private String notificationName = "channelName";
 
@@ -40,9 +41,12 @@ public class AliPush extends CordovaPlugin {
             // The first argument is required to exist; a missing one throws JSONException before
             // any thread starts.
             args.getString(0);
-            // Each "init" starts another endless consumer thread, so repeated calls compete for
-            // the same queue items.
-            new Thread() {
+            // A repeated "init" (e.g. after a page reload) stops the previous consumer thread, so
+            // only the latest callback receives queue items.
+            if (consumer != null) {
+                consumer.interrupt();
+            }
+            consumer = new Thread() {
                 @Override
                 public void run() {
                     while (true) {
@@ -52,7 +56,7 @@ public class AliPush extends CordovaPlugin {
                             try {
                                 Thread.sleep(2000);
                             } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                return;
                             }
                             continue;
                         }
@@ -113,11 +117,12 @@ public class AliPush extends CordovaPlugin {
                             // Delivery is paced to at most one item every 2 seconds.
                             sleep(2000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
                 }
-            }.start();
+            };
+            consumer.start();
 
             result = true;
         }

@@ -2,6 +2,7 @@ package com.rentedor.cordova.plugin.AliPush;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,5 +42,17 @@ public class AliPushTest {
         Host host = new Host();
         assertThrows(JSONException.class, () -> host.plugin.execute("init", new JSONArray(), host.callback));
         assertFalse(host.plugin.execute("start", new JSONArray("[\"start\"]"), host.callback));
+    }
+
+    @Test
+    public void initAgainStopsTheEarlierThread() throws Exception {
+        Host first = new Host();
+        first.init();
+        Host second = new Host();
+        second.init();
+        for (int i = 0; i < 2; i++) {
+            assertNotNull(second.deliver(new JSONObject()));
+        }
+        assertTrue(first.results.isEmpty());
     }
 }
