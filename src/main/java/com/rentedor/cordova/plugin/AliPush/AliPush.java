@@ -28,8 +28,8 @@ public class AliPush extends CordovaPlugin {
     public static final String TAG = "TAG";
     CallbackContext callbackContext;
     private static Thread consumer;
-    private String notificationId = "channelId";
-    private String notificationName = "channelName";
+    private String channelId = "channelId";
+    private String channelName = "channelName";
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
@@ -142,7 +142,7 @@ public class AliPush extends CordovaPlugin {
         // From Android O a notification without a channel is not shown, so the id must match the
         // channel created in send.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.setChannelId(notificationId);
+            builder.setChannelId(channelId);
         }
         Notification notification = builder.build();
 
@@ -153,8 +153,8 @@ public class AliPush extends CordovaPlugin {
         NotificationManager notificationManager = (NotificationManager) cordova.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(notificationId,
-                    notificationName, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    channelName, NotificationManager.IMPORTANCE_HIGH);
             // Creating an existing channel again does not change its importance.
             notificationManager.createNotificationChannel(channel);
         }
