@@ -67,8 +67,8 @@ public class AliPush extends CordovaPlugin {
                                 // Scans public static Build fields for the exact value "Xiaomi";
                                 // the argument to get is ignored for static fields, and an
                                 // instance field throws IllegalArgumentException and is skipped.
-                                Field[] declaredFields = Build.class.getFields();
-                                for (Field field : declaredFields) {
+                                Field[] fields = Build.class.getFields();
+                                for (Field field : fields) {
                                     try {
                                         String name = field.getName();
                                         Object result = field.get(name);
