@@ -82,8 +82,7 @@ public class AliPush extends CordovaPlugin {
 
                                 }
                                 if (!isxiaomi) {
-                                    Notification mNotification = getNotification(ob);
-                                    send(mNotification);
+                                    send(getNotification(ob));
                                 } else {
                                     BadgeImpl mBadge = new BadgeImpl(getContext());
                                     mBadge.clearBadge();
@@ -144,9 +143,7 @@ public class AliPush extends CordovaPlugin {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(channelId);
         }
-        Notification notification = builder.build();
-
-        return notification;
+        return builder.build();
     }
 
     private void send(Notification notification) {
